@@ -1,0 +1,7 @@
+package com.mivolin.jiantou.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AccountManager {
+}

@@ -1,0 +1,59 @@
+package com.mivolin.jiantou.network.Constants;
+
+public class ServerConstants {
+
+    // selected environment, one of the cases 1..4 below
+    private static final int Env_Type = 1;
+
+    public static final String Default_Env_Test = "http://10.17.8.100:9966/collection-api/rest/";
+    public static final String Default_Env_Develop = "http://10.17.8.100:9966/collection-api/rest/";
+    public static final String Default_Env_PreProduct = "http://10.17.8.100:9966/collection-api/rest/";
+    public static final String Default_Env_Product = "http://10.17.8.100:9966/collection-api/rest/";
+
+    public static final String H5_Env_Test = "http://api-pre.example/collection-api/rest/";
+    public static final String H5_Env_Develop = "http://10.17.2.199/credit-qnd-pro-api/rest/";
+    public static final String H5_Env_PreProduct = "http://api-pre.example/collection-api/rest/";
+    public static final String H5_Env_Product = "http://10.17.2.199/credit-qnd-pro-api/rest/";
+
+    public static String defaultBaseURL() {
+        String path = null;
+        switch (Env_Type) {
+            case 1:
+                path = Default_Env_Develop;
+                break;
+            case 2:
+                path = Default_Env_Develop;
+                break;
+            case 3:
+                path = Default_Env_Develop;
+                break;
+            case 4:
+                path = Default_Env_Product;
+                break;
+            default:
+                break;
+        }
+        return path;
+    }
+
+    public static String h5BaseURL() {
+        String path = null;
+        switch (Env_Type) {
+            case 1:
+                path = H5_Env_Develop;
+                break;
+            case 2:
+                path = H5_Env_Test;
+                break;
+            case 3:
+                path = H5_Env_Test;
+                break;
+            case 4:
+                path = H5_Env_Develop;
+                break;
+            default:
+                break;
+        }
+        return path;
+    }
+}

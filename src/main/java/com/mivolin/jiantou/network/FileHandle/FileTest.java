@@ -1,0 +1,4 @@
+package com.mivolin.jiantou.network.FileHandle;
+
+public class FileTest {
+}

@@ -1,0 +1,37 @@
+package com.mivolin.ui.activity.base;
+
+import android.app.Application;
+
+/**
+ * 应用的所有Application都继承此类
+ */
+public class XNBaseApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        // The manager's app instance stays null until this runs.
+        super.onCreate();
+        // 设置Application
+        XNActivityManager.getInstance().setAppInstance(this);
+
+        // Uncaught exceptions on every thread now go to MyExceptionHandler.
+        Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler());  //设置未捕获异常处理类
+    }
+
+    /**
+     * 捕捉系统Crash
+     */
+    private class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
+
+        @Override
+        public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+        }
+    }
+
+    /**
+     * 检查Application是否需要销毁
+     */
+    public static void checkApplicationDestroy() {
+        XNActivityManager.getInstance().getActivity();
+    }
+}
