@@ -105,6 +105,7 @@ public class PermissionRationaleDialog {
         public Builder setPositiveButton(@StringRes int positiveButton,
                                          @NonNull DialogInterface.OnClickListener listener) {
             mPositiveText = mContext.getString(positiveButton);
+            mPositiveListener = listener;
             return this;
         }
 

@@ -1,9 +1,11 @@
 package com.mivolin.jiantou.model;
 
+import java.io.Serializable;
+
 /**
  * UserInfo is the data type that LoginService receives from login, upgrade and register.
  */
-public class Student {
+public class Student implements Serializable {
 
     public static class UserInfo{
         /**

@@ -15,8 +15,14 @@ public class ServerConstants {
     public static final String H5_Env_PreProduct = "http://api-pre.example/collection-api/rest/";
     public static final String H5_Env_Product = "http://10.17.2.199/credit-qnd-pro-api/rest/";
 
+    /**
+     * The system property jiantou.baseURL, when set, takes the place of the environment's address.
+     */
     public static String defaultBaseURL() {
-        String path = null;
+        String path = System.getProperty("jiantou.baseURL");
+        if (path != null) {
+            return path;
+        }
         switch (Env_Type) {
             case 1:
                 path = Default_Env_Develop;

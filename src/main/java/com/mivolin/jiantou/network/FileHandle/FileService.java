@@ -19,7 +19,7 @@ public interface FileService {
     //上传一个文件,使用@Part 来注解
     @Multipart
     @POST
-    Call<ResponseBody> upload(@Url String url,@Part RequestBody file);
+    Call<ResponseBody> upload(@Url String url,@Part("file") RequestBody file);
 
     //下载一个文件,使用@Streaming注解
     @Streaming

@@ -88,9 +88,8 @@ public class MainActivity extends XNActivity {
         getPackageName();
 
         PreferencesUtils.put("hehe", appName);
-        // The read uses key "abc", not the "hehe" key written above, so this returns whatever is
-        // stored under "abc", or "位置" if nothing is.
-        String hehe = PreferencesUtils.get("abc", "位置");
+        // Reads back the value written above, or "位置" if nothing is stored.
+        String hehe = PreferencesUtils.get("hehe", "位置");
 
         Log.d(ObjectUtils.getClassName(this), hehe);
     }

@@ -22,6 +22,7 @@ public class XNBaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initBundle(savedInstanceState);
         // Paired with removeActivity in onDestroy.
         XNActivityManager.getInstance().addActivity(this);
     }

@@ -1,0 +1,59 @@
+package com.mivolin.jiantou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mivolin.jiantou.manager.ChannelManager;
+import com.mivolin.jiantou.manager.TouchIDUnlockManager;
+import com.mivolin.jiantou.ui.home.MainActivity;
+import com.mivolin.ui.Utils.AppUtils;
+import com.mivolin.ui.Utils.PreferencesUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 1: the app starts through JTApplication and the manifest's launcher. Also the README's start
+ * command: it prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void appStartsOnTheHomeScreen() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof JTApplication);
+        TouchIDUnlockManager.getInstance().setAppStatus(1);
+
+        Activity activity = StubServer.launch().get();
+
+        assertTrue(activity instanceof MainActivity);
+        assertEquals(0, TouchIDUnlockManager.getInstance().getAppStatus());
+        assertEquals("YOUR_UMENG_APPKEY", AppUtils.getMetaData("UMENG_APPKEY"));
+        assertEquals("test", ChannelManager.getInstance().getChannelId());
+        assertEquals("internal", PreferencesUtils.get(ChannelManager.KEY_CHANNEL_NAME, null));
+
+        TextView title = activity.findViewById(com.mivolin.ui.R.id.titlebar_tv_center);
+        assertEquals("首页", title.getText().toString());
+        StringBuilder screen = new StringBuilder("Screen: " + activity.getClass().getSimpleName()
+                + ", toolbar '" + title.getText() + "', API server " + StubServer.baseURL + "\n");
+        int[] ids = {R.id.button1, R.id.button2, R.id.button3, R.id.button4};
+        for (int id : ids) {
+            Button button = activity.findViewById(id);
+            assertTrue(button.isShown());
+            screen.append("  [").append(button.getText()).append("]\n");
+        }
+        System.out.println(screen);
+    }
+}
