@@ -11,7 +11,6 @@ import com.mivolin.jiantou.manager.ChannelManager;
 import com.mivolin.jiantou.manager.TouchIDUnlockManager;
 import com.mivolin.jiantou.ui.home.MainActivity;
 import com.mivolin.ui.Utils.AppUtils;
-import com.mivolin.ui.Utils.PreferencesUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class AppStartTest {
         assertEquals(0, TouchIDUnlockManager.getInstance().getAppStatus());
         assertEquals("YOUR_UMENG_APPKEY", AppUtils.getMetaData("UMENG_APPKEY"));
         assertEquals("test", ChannelManager.getInstance().getChannelId());
-        assertEquals("internal", PreferencesUtils.get(ChannelManager.KEY_CHANNEL_NAME, null));
+        assertEquals("internal", ChannelManager.getInstance().getChannelName());
 
         TextView title = activity.findViewById(com.mivolin.ui.R.id.titlebar_tv_center);
         assertEquals("首页", title.getText().toString());
