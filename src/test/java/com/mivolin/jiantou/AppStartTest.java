@@ -2,11 +2,16 @@ package com.mivolin.jiantou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
+import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mivolin.core.Permission.location.LocationService;
 import com.mivolin.jiantou.manager.ChannelManager;
 import com.mivolin.jiantou.manager.TouchIDUnlockManager;
 import com.mivolin.jiantou.ui.home.MainActivity;
@@ -54,5 +59,15 @@ public class AppStartTest {
             screen.append("  [").append(button.getText()).append("]\n");
         }
         System.out.println(screen);
+    }
+
+    @Test
+    public void locationUpdatesStartOnceAPermissionIsGranted() {
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        LocationService.getInstance().start();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationService.getInstance().start();
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 }

@@ -38,6 +38,16 @@ public class StubServer {
         }
     }
 
+    /**
+     * FileProvider keeps the roots it resolved in a static cache, while Robolectric gives each test
+     * a new external storage folder.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Starts the app's launcher activity from the manifest, as the launcher does. */
     public static ActivityController<Activity> launch() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();

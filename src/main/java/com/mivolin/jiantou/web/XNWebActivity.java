@@ -4,7 +4,6 @@ import Constants.PreferenceKey;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -106,12 +104,7 @@ public class XNWebActivity extends XNActivity {
         });
 
         mToolBar.setRightBtnText(getString(R.string.servaddr_setting));
-        mToolBar.setRightBtnOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ServiceAddrActivity.start(XNWebActivity.this);
-            }
-        });
+        mToolBar.setRightBtnOnClickListener(v -> ServiceAddrActivity.start(this));
 
         mServiceAddr = PreferencesUtils.get(PreferenceKey.ServiceAddr, null);
         String url = getIntentData().getString(Extra_Url);
@@ -176,18 +169,8 @@ public class XNWebActivity extends XNActivity {
         new PermissionRationaleDialog.Builder(this)
                 .setTitle(R.string.permission_call_title)
                 .setMessage(R.string.permission_call_message)
-                .setPositiveButton(R.string.permission_proceed, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        request.proceed();
-                    }
-                })
-                .setNegativeButton(R.string.permission_cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        request.cancel();
-                    }
-                })
+                .setPositiveButton(R.string.permission_proceed, (dialog, which) -> request.proceed())
+                .setNegativeButton(R.string.permission_cancel, (dialog, which) -> request.cancel())
                 .create()
                 .show();
     }
@@ -384,110 +367,64 @@ public class XNWebActivity extends XNActivity {
      */
     private class JsBridge {
 
-        @JavascriptInterface
-        public void call(final String phone) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    XNWebActivityPermissionsDispatcher.callWithPermissionCheck(XNWebActivity.this, phone);
-                }
+        /**
+         * Runs the action on the UI thread; its result goes to the page's function callback.
+         */
+        private void runForResult(final String callback, final Runnable action) {
+            runOnUiThread(() -> {
+                mJsCallback = callback;
+                action.run();
             });
         }
 
         @JavascriptInterface
-        public void downloadFile(final String url, final String fileName) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    XNWebActivityPermissionsDispatcher.downloadFileWithPermissionCheck(XNWebActivity.this, url, fileName);
-                }
-            });
+        public void call(String phone) {
+            runOnUiThread(() -> XNWebActivityPermissionsDispatcher.callWithPermissionCheck(XNWebActivity.this, phone));
         }
 
         @JavascriptInterface
-        public void scan(final String callback) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mJsCallback = callback;
-                    XNWebActivityPermissionsDispatcher.scanWithPermissionCheck(XNWebActivity.this);
-                }
-            });
+        public void downloadFile(String url, String fileName) {
+            runOnUiThread(() -> XNWebActivityPermissionsDispatcher.downloadFileWithPermissionCheck(XNWebActivity.this, url, fileName));
         }
 
         @JavascriptInterface
-        public void getAllContacts(final String callback) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mJsCallback = callback;
-                    XNWebActivityPermissionsDispatcher.getAllContactsWithPermissionCheck(XNWebActivity.this);
-                }
-            });
+        public void scan(String callback) {
+            runForResult(callback, () -> XNWebActivityPermissionsDispatcher.scanWithPermissionCheck(XNWebActivity.this));
         }
 
         @JavascriptInterface
-        public void pickerContact(final String callback) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mJsCallback = callback;
-                    XNWebActivityPermissionsDispatcher.pickerContactWithPermissionCheck(XNWebActivity.this);
-                }
-            });
+        public void getAllContacts(String callback) {
+            runForResult(callback, () -> XNWebActivityPermissionsDispatcher.getAllContactsWithPermissionCheck(XNWebActivity.this));
         }
 
         @JavascriptInterface
-        public void takePhoto(final String callback) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mJsCallback = callback;
-                    XNWebActivityPermissionsDispatcher.takePhotoWithPermissionCheck(XNWebActivity.this);
-                }
-            });
+        public void pickerContact(String callback) {
+            runForResult(callback, () -> XNWebActivityPermissionsDispatcher.pickerContactWithPermissionCheck(XNWebActivity.this));
         }
 
         @JavascriptInterface
-        public void pickerPhoto(final String callback) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mJsCallback = callback;
-                    XNWebActivityPermissionsDispatcher.pickerPhotoWithPermissionCheck(XNWebActivity.this);
-                }
-            });
+        public void takePhoto(String callback) {
+            runForResult(callback, () -> XNWebActivityPermissionsDispatcher.takePhotoWithPermissionCheck(XNWebActivity.this));
         }
 
         @JavascriptInterface
-        public void takeVideo(final String callback) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    mJsCallback = callback;
-                    XNWebActivityPermissionsDispatcher.takeVideoWithPermissionCheck(XNWebActivity.this);
-                }
-            });
+        public void pickerPhoto(String callback) {
+            runForResult(callback, () -> XNWebActivityPermissionsDispatcher.pickerPhotoWithPermissionCheck(XNWebActivity.this));
         }
 
         @JavascriptInterface
-        public void login(final String callback) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    LoginActivity.start(XNWebActivity.this, callback);
-                }
-            });
+        public void takeVideo(String callback) {
+            runForResult(callback, () -> XNWebActivityPermissionsDispatcher.takeVideoWithPermissionCheck(XNWebActivity.this));
         }
 
         @JavascriptInterface
-        public void touchIDUnlock(final String callback) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    TouchIDUnlockActivity.start(XNWebActivity.this, callback);
-                }
-            });
+        public void login(String callback) {
+            runOnUiThread(() -> LoginActivity.start(XNWebActivity.this, callback));
+        }
+
+        @JavascriptInterface
+        public void touchIDUnlock(String callback) {
+            runOnUiThread(() -> TouchIDUnlockActivity.start(XNWebActivity.this, callback));
         }
 
         @JavascriptInterface

@@ -65,5 +65,7 @@ public class ManagersTest {
         channel.initChannelInfo();
         assertEquals("huawei", channel.getChannelId());
         assertEquals("store", channel.getChannelName());
+        PreferencesUtils.put(ChannelManager.KEY_CHANNEL_ID, "");
+        channel.initChannelInfo();
     }
 }

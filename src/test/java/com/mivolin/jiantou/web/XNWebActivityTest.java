@@ -266,6 +266,7 @@ public class XNWebActivityTest {
 
     @Test
     public void mediaPathsGoBackToThePage() throws Exception {
+        StubServer.forgetFileProviderRoots();
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         resolves(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         resolves(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
