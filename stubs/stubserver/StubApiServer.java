@@ -142,11 +142,9 @@ public class StubApiServer {
     private Map<String, Object> register(JsonObject body) {
         String mobile = field(body, "mobile");
         String password = field(body, "password");
-        if (isEmpty(mobile)) {
-            return envelope(CODE_MISSING_FIELD, null, "手机号不能为空");
-        }
-        if (isEmpty(password)) {
-            return envelope(CODE_MISSING_FIELD, null, "密码不能为空");
+        Map<String, Object> missing = missingCredential(mobile, password);
+        if (missing != null) {
+            return missing;
         }
         synchronized (accounts) {
             if (accounts.containsKey(mobile)) {
@@ -164,11 +162,9 @@ public class StubApiServer {
     private Map<String, Object> login(JsonObject body) {
         String mobile = field(body, "mobile");
         String password = field(body, "password");
-        if (isEmpty(mobile)) {
-            return envelope(CODE_MISSING_FIELD, null, "手机号不能为空");
-        }
-        if (isEmpty(password)) {
-            return envelope(CODE_MISSING_FIELD, null, "密码不能为空");
+        Map<String, Object> missing = missingCredential(mobile, password);
+        if (missing != null) {
+            return missing;
         }
         synchronized (accounts) {
             Account account = accounts.get(mobile);
@@ -181,6 +177,19 @@ public class StubApiServer {
             account.info.token = UUID.randomUUID().toString();
             return envelope(CODE_OK, gson.toJsonTree(account.info), "登录成功");
         }
+    }
+
+    /**
+     * The answer for an empty mobile or password, or null when both are given.
+     */
+    private static Map<String, Object> missingCredential(String mobile, String password) {
+        if (isEmpty(mobile)) {
+            return envelope(CODE_MISSING_FIELD, null, "手机号不能为空");
+        }
+        if (isEmpty(password)) {
+            return envelope(CODE_MISSING_FIELD, null, "密码不能为空");
+        }
+        return null;
     }
 
     private Map<String, Object> upgrade(JsonObject header, JsonObject body) {

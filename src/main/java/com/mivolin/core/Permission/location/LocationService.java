@@ -56,13 +56,11 @@ public class LocationService {
     }
 
     /**
-     * Does nothing until setup has run and a location permission is granted. Fine location uses
-     * GPS, coarse location the network provider.
+     * Does nothing until a location permission is granted. Fine location uses GPS, coarse location
+     * the network provider.
      */
+    @SuppressWarnings("MissingPermission")
     public void start() {
-        if (mContext == null) {
-            return;
-        }
         String provider;
         if (granted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             provider = LocationManager.GPS_PROVIDER;
@@ -73,14 +71,7 @@ public class LocationService {
             return;
         }
         LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null || !manager.isProviderEnabled(provider)) {
-            return;
-        }
-        try {
-            manager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, mListener);
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        }
+        manager.requestLocationUpdates(provider, MIN_TIME_MS, MIN_DISTANCE_M, mListener);
     }
 
     private boolean granted(String permission) {
