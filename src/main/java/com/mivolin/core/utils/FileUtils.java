@@ -14,8 +14,7 @@ public class FileUtils {
         if (StringUtils.isEmpty(directoryPath)) {
             return false;
         }
-        File dire = new File(directoryPath);
-        return dire.exists() && dire.isDirectory();
+        return new File(directoryPath).isDirectory();
     }
 
     /**

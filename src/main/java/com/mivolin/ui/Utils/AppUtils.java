@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 
 import com.mivolin.ui.activity.base.XNActivityManager;
 
@@ -25,11 +24,8 @@ public class AppUtils {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            if (metaData == null || metaData.get(key) == null) {
-                return null;
-            }
-            return String.valueOf(metaData.get(key));
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? null : value.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
