@@ -38,7 +38,9 @@ public class JTApplication extends XNBaseApplication{
         // the first one on.
         registerCallback();
         //初始化Stetho,用于调试网络
-        Stetho.initializeWithDefaults(this);
+        if (BuildConfig.ENABLE_STETHO == 1) {
+            Stetho.initializeWithDefaults(this);
+        }
         //友盟初始化
         AnalyticsManager.getInstance().initUMeng(this);
         LocationService.getInstance().setup(this);

@@ -1,6 +1,8 @@
 package com.mivolin.jiantou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +13,14 @@ import android.location.LocationManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.facebook.stetho.inspector.elements.android.ActivityTracker;
 import com.mivolin.core.Permission.location.LocationService;
 import com.mivolin.jiantou.manager.ChannelManager;
 import com.mivolin.jiantou.manager.TouchIDUnlockManager;
 import com.mivolin.jiantou.ui.home.MainActivity;
 import com.mivolin.ui.Utils.AppUtils;
+import com.mivolin.ui.activity.base.XNActivityManager;
+import com.mivolin.ui.activity.base.XNBaseApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +49,8 @@ public class AppStartTest {
 
         assertTrue(activity instanceof MainActivity);
         assertEquals(0, TouchIDUnlockManager.getInstance().getAppStatus());
+        // BuildConfig.ENABLE_STETHO is 0: the inspector never started tracking activities.
+        assertFalse(ActivityTracker.get().endTracking());
         assertEquals("YOUR_UMENG_APPKEY", AppUtils.getMetaData("UMENG_APPKEY"));
         assertEquals("test", ChannelManager.getInstance().getChannelId());
         assertEquals("internal", ChannelManager.getInstance().getChannelName());
@@ -59,6 +66,19 @@ public class AppStartTest {
             screen.append("  [").append(button.getText()).append("]\n");
         }
         System.out.println(screen);
+    }
+
+    @Test
+    public void uncaughtExceptionsGoOnToTheHandlerBefore() {
+        Throwable[] got = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> got[0] = e);
+        new XNBaseApplication().onCreate();
+        XNActivityManager.getInstance().setAppInstance((XNBaseApplication) RuntimeEnvironment.getApplication());
+        Throwable crash = new IllegalStateException();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertSame(crash, got[0]);
     }
 
     @Test

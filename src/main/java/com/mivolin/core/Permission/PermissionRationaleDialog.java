@@ -126,7 +126,9 @@ public class PermissionRationaleDialog {
          */
         public PermissionRationaleDialog create() {
             return new PermissionRationaleDialog(mContext, mTitle, mMessage, mView, mCancelable,
-                    mPositiveText, mPositiveListener, mNegativeText, mNegativeListener);
+                    mPositiveText,
+                    mInterceptPositiveListener != null ? mInterceptPositiveListener : mPositiveListener,
+                    mNegativeText, mNegativeListener);
         }
     }
 }

@@ -22,8 +22,8 @@ public class PermissionUtils {
 
     /**
      * Returns true only when every permission in the groups is granted and its app op is allowed.
-     * False means something is denied. A system request was issued only if no denied permission
-     * needed a rationale, and its result arrives under requestCode.
+     * False means something is denied. A system request was issued at once only if no denied
+     * permission needed a rationale, and its result arrives under requestCode.
      */
     public static boolean checkPermission(Activity activity, @PermissionOptions.Permission int[] grantedPermissions,
                                           int requestCode, PermissionRationaleDialog.Builder rationaleDialogBuilder) {
@@ -90,14 +90,18 @@ public class PermissionUtils {
     }
 
     /**
-     * Nothing is requested if any one permission needs a rationale. The caller sees false in both
-     * cases.
+     * If any one permission needs a rationale, the builder's dialog is shown instead, and its
+     * positive button makes the request. The caller sees false in both cases.
      */
     private static void requestPermission(Activity activity, String[] strings, int requestCode,
                                           PermissionRationaleDialog.Builder rationaleBuilder) {
         for (String perm : strings) {
             //只要有一个需要rationale，就不直接请求
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, perm)) {
+                if (rationaleBuilder != null) {
+                    rationaleBuilder.interceptPositiveButtonListener((dialog, which) ->
+                            ActivityCompat.requestPermissions(activity, strings, requestCode)).create().show();
+                }
                 return;
 
             }

@@ -3,6 +3,7 @@ package com.mivolin.ui.StatusBar;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.ColorInt;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -65,12 +66,14 @@ public class StatusBarManager {
             }
             field.setAccessible(true);
             int flag = field.getInt(decorView);
+            // Dark icons only on a light bar.
+            boolean light = ColorUtils.calculateLuminance(colorId) > 0.5;
             // Replaces the whole system UI visibility value, dropping any other flags set on the
             // decor view.
-            decorView.setSystemUiVisibility(flag);
+            decorView.setSystemUiVisibility(light ? flag : 0);
             window.setStatusBarColor(colorId);
             if (isMiUISystem) {
-                setMiuiStatusBarDarkMode(window, true);
+                setMiuiStatusBarDarkMode(window, light);
             }
 
         } catch (Exception e) {

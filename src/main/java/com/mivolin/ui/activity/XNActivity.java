@@ -133,8 +133,11 @@ public class XNActivity extends XNBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This applies to every subclass. The back key is always consumed, so it never reaches
-        // onBack or finish.
+        // Below the task's root screen the back key goes to onBack, which closes the page.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !isTaskRoot()) {
+            onBack();
+            return true;
+        }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // mExitTime starts at 0, so the first press always shows the prompt. A second press
             // within 2000 ms ends the process.

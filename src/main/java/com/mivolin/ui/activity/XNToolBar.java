@@ -29,6 +29,10 @@ public class XNToolBar extends LinearLayout {
         this(context, null, 0);
     }
 
+    public XNToolBar(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public XNToolBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
@@ -57,6 +61,7 @@ public class XNToolBar extends LinearLayout {
         // attrs is null from the one-argument constructor, so getText returns null and setTitle
         // leaves the text unchanged.
         CharSequence title = array.getText(R.styleable.ToolBar_CTitleText);
+        array.recycle();
         setTitle(title);
     }
 

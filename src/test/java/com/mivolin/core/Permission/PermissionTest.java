@@ -36,6 +36,16 @@ public class PermissionTest {
         r = shadowOf(a).getLastRequestedPermission();
         assertEquals(3, r.requestCode);
         assertArrayEquals(new String[]{CALL_PHONE}, r.requestedPermissions);
+
+        // A permission that needs a rationale is requested from the builder's positive button.
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(READ_SMS, true);
+        var builder = new PermissionRationaleDialog.Builder(a).setTitle(R.string.permission_call_title)
+                .setPositiveButton(R.string.permission_proceed, (d, w) -> {});
+        assertFalse(PermissionUtils.checkPermission(a, new int[]{PermissionOptions.SMS}, 4, builder));
+        assertEquals(3, shadowOf(a).getLastRequestedPermission().requestCode);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, shadowOf(a).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.mivolin.jiantou.StubServer;
 import com.mivolin.jiantou.network.APIService.LoginService;
 import com.mivolin.jiantou.network.Base.*;
+import com.mivolin.jiantou.network.Constants.ServerConstants;
 import com.mivolin.jiantou.network.FileHandle.*;
 import java.io.File;
 import java.nio.file.Files;
@@ -27,11 +28,12 @@ public class NetworkTest {
         long progress, total;
         File file;
         Throwable error;
+        Thread thread;
 
         Cb(File dir) { super(dir.getPath(), "got.bin"); }
         @Override public void onLoading(long p, long t) { progress = p; total = t; }
-        @Override public void onSuccess(File f) { file = f; done.countDown(); }
-        @Override public void onError(Throwable t) { error = t; done.countDown(); }
+        @Override public void onSuccess(File f) { file = f; thread = Thread.currentThread(); done.countDown(); }
+        @Override public void onError(Throwable t) { error = t; thread = Thread.currentThread(); done.countDown(); }
 
         Cb download(String name) throws Exception {
             XNFileHandleManager.getFileService(this).download(StubServer.baseURL + "files/" + name).enqueue(this);
@@ -66,6 +68,10 @@ public class NetworkTest {
         r = s.login(req("mobile", m, "password", "wrong")).blockingFirst();
         assertNotEquals("0", r.code);
         assertFalse(r.msg.isEmpty());
+
+        String stub = System.clearProperty("jiantou.baseURL");
+        assertTrue(ServerConstants.defaultBaseURL().startsWith("https://"));
+        System.setProperty("jiantou.baseURL", stub);
     }
 
     @Test
@@ -85,6 +91,7 @@ public class NetworkTest {
         var missing = new Cb(dir).download("none.bin");
         assertNotNull(missing.error);
         assertNull(missing.file);
+        assertSame(cb.thread, missing.thread);
     }
 
     @Test

@@ -148,7 +148,7 @@ public class XNWebActivityTest {
         controller.destroy();
 
         open(null);
-        assertEquals("http://10.17.2.199/credit-qnd-pro-api/rest/home/index.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://10.17.2.199/credit-qnd-pro-api/rest/home/index.html", shadowOf(webView).getLastLoadedUrl());
         controller.destroy();
 
         PreferencesUtils.put(PreferenceKey.ServiceAddr, StubServer.baseURL + "home.html");
@@ -270,7 +270,7 @@ public class XNWebActivityTest {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         resolves(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         resolves(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
-        resolves(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"));
+        resolves(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"));
         open(null);
 
         js("takePhoto", "onPhoto");

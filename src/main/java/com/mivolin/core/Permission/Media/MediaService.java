@@ -66,7 +66,7 @@ public class MediaService {
             intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
 
-        intent.setType("image/*");
+        intent.setDataAndType(intent.getData(), "image/*");
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multi);
 
         return intent;
@@ -231,6 +231,8 @@ public class MediaService {
             InputStreamReader is = new InputStreamReader(process.getInputStream());
             char[] buf = new char[256];
             is.read(buf);
+            is.close();
+            process.destroy();
 
             if (buf.length > 0) {
                 String kernelVersion = String.valueOf(buf);

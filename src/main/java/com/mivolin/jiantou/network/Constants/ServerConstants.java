@@ -5,15 +5,15 @@ public class ServerConstants {
     // selected environment, one of the cases 1..4 below
     private static final int Env_Type = 1;
 
-    public static final String Default_Env_Test = "http://10.17.8.100:9966/collection-api/rest/";
-    public static final String Default_Env_Develop = "http://10.17.8.100:9966/collection-api/rest/";
-    public static final String Default_Env_PreProduct = "http://10.17.8.100:9966/collection-api/rest/";
-    public static final String Default_Env_Product = "http://10.17.8.100:9966/collection-api/rest/";
+    public static final String Default_Env_Test = "https://10.17.8.100:9966/collection-api/rest/";
+    public static final String Default_Env_Develop = "https://10.17.8.100:9966/collection-api/rest/";
+    public static final String Default_Env_PreProduct = "https://10.17.8.100:9966/collection-api/rest/";
+    public static final String Default_Env_Product = "https://10.17.8.100:9966/collection-api/rest/";
 
-    public static final String H5_Env_Test = "http://api-pre.example/collection-api/rest/";
-    public static final String H5_Env_Develop = "http://10.17.2.199/credit-qnd-pro-api/rest/";
-    public static final String H5_Env_PreProduct = "http://api-pre.example/collection-api/rest/";
-    public static final String H5_Env_Product = "http://10.17.2.199/credit-qnd-pro-api/rest/";
+    public static final String H5_Env_Test = "https://api-pre.example/collection-api/rest/";
+    public static final String H5_Env_Develop = "https://10.17.2.199/credit-qnd-pro-api/rest/";
+    public static final String H5_Env_PreProduct = "https://api-pre.example/collection-api/rest/";
+    public static final String H5_Env_Product = "https://10.17.2.199/credit-qnd-pro-api/rest/";
 
     /**
      * The system property jiantou.baseURL, when set, takes the place of the environment's address.

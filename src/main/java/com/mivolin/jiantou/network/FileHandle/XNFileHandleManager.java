@@ -21,6 +21,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class XNFileHandleManager {
 
+    //避免Callback回调在主线程中执行，所有请求共用一个线程
+    private static final ExecutorService executor = Executors.newFixedThreadPool(1);
 
     public static <T> FileService getFileService(final FileCallback<T> callback){
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -39,9 +41,6 @@ public class XNFileHandleManager {
                                 .build();
                     }
                 });
-
-        //避免Callback回调在主线程中执行
-        ExecutorService executor = Executors.newFixedThreadPool(1);
 
         Retrofit fileRetrofit = new Retrofit.Builder()
                 .baseUrl(ServerConstants.defaultBaseURL())

@@ -31,7 +31,7 @@ public class CommonEditText extends LinearLayout {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonEditText);
         int iconResId = a.getResourceId(0, 0);
         String hint = a.getString(2);
-        int maxLength = a.getInteger(1, 0);
+        int maxLength = a.getInteger(1, Integer.MAX_VALUE);
 
         mLeftIcon.setImageResource(iconResId);
         mEditText.setHint(hint);

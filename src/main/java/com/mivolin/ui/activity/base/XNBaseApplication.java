@@ -14,7 +14,7 @@ public class XNBaseApplication extends Application {
         // 设置Application
         XNActivityManager.getInstance().setAppInstance(this);
 
-        // Uncaught exceptions on every thread now go to MyExceptionHandler.
+        // Uncaught exceptions on every thread now go to MyExceptionHandler, which hands them on.
         Thread.setDefaultUncaughtExceptionHandler(new MyExceptionHandler());  //设置未捕获异常处理类
     }
 
@@ -22,9 +22,14 @@ public class XNBaseApplication extends Application {
      * 捕捉系统Crash
      */
     private class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
+        // The handler in place before this one, which logs the crash and ends the process.
+        private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
         @Override
         public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(paramThread, paramThrowable);
+            }
         }
     }
 

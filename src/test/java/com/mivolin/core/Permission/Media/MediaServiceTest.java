@@ -58,7 +58,7 @@ public class MediaServiceTest {
 
         handle(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         handle(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
-        handle(new Intent(Intent.ACTION_PICK).setType("image/*"));
+        handle(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"));
         assertTrue(MediaService.hasCamera(a));
 
         assertEquals(photo.getAbsolutePath(), MediaService.takePicture(a, photo, AUTH, 1));

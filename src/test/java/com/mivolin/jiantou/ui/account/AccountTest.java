@@ -164,5 +164,9 @@ public class AccountTest {
         mobile.setInputType(InputType.TYPE_CLASS_NUMBER);
         assertEquals(Color.RED, edit.getCurrentTextColor());
         assertEquals(InputType.TYPE_CLASS_NUMBER, edit.getInputType());
+
+        CommonEditText plain = new CommonEditText(login);
+        ((EditText) plain.findViewById(R.id.input)).setText("no limit");
+        assertEquals("no limit", plain.getText());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.*;
+import android.graphics.Color;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.*;
@@ -110,9 +111,18 @@ public class UiLibraryTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        Activity second = addr();
+        Shadows.shadowOf(second).setIsTaskRoot(false);
+        assertTrue(second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(second.isFinishing());
         int bg = a.getColor(R.color.titlebar_bg);
         assertEquals(bg, a.getTitleBackgroundColor());
         assertEquals(bg, a.getWindow().getStatusBarColor());
+        View decor = a.getWindow().getDecorView();
+        a.setStatusBarColor(Color.BLACK);
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        a.setStatusBarColor(Color.WHITE);
+        assertNotEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         XNToolBar bar = (XNToolBar) title.getParent().getParent();
         TextView left = a.findViewById(R.id.titlebar_tv_left), right = a.findViewById(R.id.titlebar_tv_right);
@@ -130,6 +140,9 @@ public class UiLibraryTest {
         assertEquals("右击", "" + title.getText());
         left.performClick();
         assertTrue(a.isFinishing());
+
+        var attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.CTitleText, "布局").build();
+        assertEquals("布局", "" + new XNToolBar(a, attrs).getTitleView().getText());
     }
 
     @Test
