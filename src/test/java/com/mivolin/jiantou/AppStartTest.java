@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the app starts through JTApplication and the manifest's launcher. Also the README's start
+ * The app starts through JTApplication and the manifest's launcher. Also the README's start
  * command: it prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 13, 14: permission checks, group mapping and the rationale dialog. */
+/** Permission checks, group mapping and the rationale dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
 

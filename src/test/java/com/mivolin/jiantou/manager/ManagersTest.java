@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.*;
 
-/** Jobs 23 and 24: analytics events and values kept across restarts. */
+/** Analytics events and values kept across restarts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ManagersTest.ShadowMobclickAgent.class)
 public class ManagersTest {

@@ -16,7 +16,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 16, 17: LoginService calls and file download/upload against the stub server. */
+/** LoginService calls and file download/upload against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 

@@ -52,7 +52,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 4 to 9: the web page and the native features it calls. */
+/** The web page and the native features it calls. */
 @RunWith(RobolectricTestRunner.class)
 public class XNWebActivityTest {
 

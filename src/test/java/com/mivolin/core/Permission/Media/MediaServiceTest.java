@@ -21,7 +21,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
-/** Job 15: MediaService intents, camera check, image test and file names. */
+/** MediaService intents, camera check, image test and file names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MediaServiceTest {

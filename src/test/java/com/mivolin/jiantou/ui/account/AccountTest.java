@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
-/** Jobs 10, 11 and 22: login, fingerprint unlock and CommonEditText. */
+/** Login, fingerprint unlock and CommonEditText. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private ActivityController<XNWebActivity> web;

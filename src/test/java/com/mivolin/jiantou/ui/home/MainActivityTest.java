@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Jobs 2 and 3: the home screen and MainActivity's own calls. */
+/** The home screen and MainActivity's own calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<?> controller;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Job 12: the home page address, set from the web page's toolbar. */
+/** The home page address, set from the web page's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAddrActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Jobs 18-21: activity stack, XNBaseActivity, XNActivity/XNToolBar and XNFragment. */
+/** Activity stack, XNBaseActivity, XNActivity/XNToolBar and XNFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class UiLibraryTest {
 
