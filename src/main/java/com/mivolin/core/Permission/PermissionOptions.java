@@ -236,8 +236,8 @@ public class PermissionOptions {
     /**
      * Returns null for an op name not listed in OPSTR.
      */
-    public static String findPermByOps(String opsFiledName) {
-        return opstrToPerms.get(opsFiledName);
+    public static String findPermByOps(String opsFieldName) {
+        return opstrToPerms.get(opsFieldName);
     }
 
 }

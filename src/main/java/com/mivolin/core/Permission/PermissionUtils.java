@@ -93,22 +93,22 @@ public class PermissionUtils {
      * If any one permission needs a rationale, the builder's dialog is shown instead, and its
      * positive button makes the request. The caller sees false in both cases.
      */
-    private static void requestPermission(Activity activity, String[] strings, int requestCode,
+    private static void requestPermission(Activity activity, String[] permissions, int requestCode,
                                           PermissionRationaleDialog.Builder rationaleBuilder) {
-        for (String perm : strings) {
+        for (String perm : permissions) {
             //只要有一个需要rationale，就不直接请求
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, perm)) {
                 if (rationaleBuilder != null) {
                     rationaleBuilder.interceptPositiveButtonListener((dialog, which) ->
-                            ActivityCompat.requestPermissions(activity, strings, requestCode)).create().show();
+                            ActivityCompat.requestPermissions(activity, permissions, requestCode)).create().show();
                 }
                 return;
 
             }
         }
         //不需要弹窗说明
-        Log.e(TAG, "不需要弹窗说明，直接请求权限 ：" + Arrays.toString(strings));
-        ActivityCompat.requestPermissions(activity, strings, requestCode);
+        Log.e(TAG, "不需要弹窗说明，直接请求权限 ：" + Arrays.toString(permissions));
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**
@@ -134,8 +134,8 @@ public class PermissionUtils {
                         Integer.TYPE,
                         String.class});
 
-                for (int permy : grantedPermissions) {
-                    String[] ops = PermissionOptions.findOpsByPerm(permy);
+                for (int permissionGroup : grantedPermissions) {
+                    String[] ops = PermissionOptions.findOpsByPerm(permissionGroup);
                     for (String op : ops) {
                         // some permissions have no app op
                         if (op == null) {

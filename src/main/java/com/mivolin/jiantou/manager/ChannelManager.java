@@ -21,7 +21,7 @@ public class ChannelManager {
 
 
     public static ChannelManager getInstance(){
-        return DeviceInfoManagerHolder.INSTANCE;
+        return ChannelManagerHolder.INSTANCE;
     }
 
     private ChannelManager(){
@@ -64,7 +64,7 @@ public class ChannelManager {
         return channelName;
     }
 
-    private static final class DeviceInfoManagerHolder{
+    private static final class ChannelManagerHolder{
         private static final ChannelManager INSTANCE = new ChannelManager();
     }
 

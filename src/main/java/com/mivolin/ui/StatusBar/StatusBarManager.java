@@ -40,7 +40,7 @@ public class StatusBarManager {
     /**
      * 修改状态栏
      */
-    public void changeStatusBar(Window window, @ColorInt int colorId) {
+    public void changeStatusBar(Window window, @ColorInt int color) {
         if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
@@ -52,10 +52,10 @@ public class StatusBarManager {
             // API 21–22 cannot switch to dark status icons, so white (0xffffffff) becomes black
             // (0xff000000) to keep the light icons visible.
             if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
-                if (colorId == Color.WHITE) {
+                if (color == Color.WHITE) {
                     window.setStatusBarColor(0xff000000);
                 } else {
-                    window.setStatusBarColor(colorId);
+                    window.setStatusBarColor(color);
                 }
                 return;
             }
@@ -67,11 +67,11 @@ public class StatusBarManager {
             field.setAccessible(true);
             int flag = field.getInt(decorView);
             // Dark icons only on a light bar.
-            boolean light = ColorUtils.calculateLuminance(colorId) > 0.5;
+            boolean light = ColorUtils.calculateLuminance(color) > 0.5;
             // Replaces the whole system UI visibility value, dropping any other flags set on the
             // decor view.
             decorView.setSystemUiVisibility(light ? flag : 0);
-            window.setStatusBarColor(colorId);
+            window.setStatusBarColor(color);
             if (isMiUISystem) {
                 setMiuiStatusBarDarkMode(window, light);
             }
@@ -91,10 +91,10 @@ public class StatusBarManager {
             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             // The second argument is the mask. darkmode true sets the dark-mode bit, and false
             // clears it.
-            extraFlagField.invoke(window, darkmode ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlags.invoke(window, darkmode ? darkModeFlag : 0, darkModeFlag);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

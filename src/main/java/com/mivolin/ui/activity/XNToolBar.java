@@ -40,14 +40,14 @@ public class XNToolBar extends LinearLayout {
     }
 
     private void initView(AttributeSet attrs, int defStyleAttr) {
-        int LayoutId = R.layout.activity_top_toolbar_layout;//设置默认的标题栏
+        int layoutId = R.layout.activity_top_toolbar_layout;//设置默认的标题栏
         // A non-zero defStyleAttr is inflated as a layout resource id, not read as a style
         // attribute.
         if (defStyleAttr != 0) {
-            LayoutId = defStyleAttr;
+            layoutId = defStyleAttr;
         }
         // With this as root, the layout's views become children of this LinearLayout.
-        inflate(getContext(), LayoutId, this);
+        inflate(getContext(), layoutId, this);
         // These ids must exist in whichever layout was inflated, or the setters below fail on null
         // views.
         llToolBar = (ViewGroup) this.findViewById(R.id.titlebar);

@@ -215,8 +215,8 @@ public class MediaService {
         }
         // Create a video file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = "MP4_" + timeStamp + ".mp4";
-        String absPath = dirPath + "/" + imageFileName;
+        String videoFileName = "MP4_" + timeStamp + ".mp4";
+        String absPath = dirPath + "/" + videoFileName;
         return new File(absPath);
     }
 

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class LoginActivity extends XNActivity {
     private static final String Extra_Callback = "callback";
 
-    private String mloginCallback;
+    private String mLoginCallback;
 
     public static void start(Context context, String callback) {
         final Intent intent = new Intent(context, LoginActivity.class);
@@ -67,7 +67,7 @@ public class LoginActivity extends XNActivity {
         AndroidBug5497Workaround.assistActivity(this);
         registerEventBus();
 
-        mloginCallback = getIntent().getStringExtra(Extra_Callback);
+        mLoginCallback = getIntent().getStringExtra(Extra_Callback);
 
         setTitle("登录");
         mobileEditText.setTextColor(Color.WHITE);
@@ -106,7 +106,7 @@ public class LoginActivity extends XNActivity {
             LoginRequestEvent event = new LoginRequestEvent();
             event.mobile = mobile;
             event.password = password;
-            event.callback = mloginCallback;
+            event.callback = mLoginCallback;
             EventBus.getDefault().post(event);
 
             showLoading(true);

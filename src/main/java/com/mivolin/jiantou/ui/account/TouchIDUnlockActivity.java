@@ -80,15 +80,15 @@ public class TouchIDUnlockActivity extends XNActivity implements FahListener {
 
     // region - FahListener
     @Override
-    public void onFingerprintStatus(boolean success, int i, CharSequence value) {
+    public void onFingerprintStatus(boolean success, int errorType, CharSequence errorMess) {
         if (success) {
             TouchIDUnlockManager.getInstance().setAppStatus(1);
             postUnlockResult(0);
             showToast("指纹解锁成功");
         } else {
             // error codes reported by the fingerprint helper
-            if (mFAH != null && i != 208) {
-                switch (i) {
+            if (mFAH != null && errorType != 208) {
+                switch (errorType) {
                 case -102:
                 case -101:
                     mFAH.showSecuritySettingsDialog();
@@ -100,7 +100,7 @@ public class TouchIDUnlockActivity extends XNActivity implements FahListener {
 
 
     @Override
-    public void onFingerprintListening(boolean b, long l) {
+    public void onFingerprintListening(boolean listening, long milliseconds) {
     }
 
     // endregion 

@@ -143,18 +143,18 @@ public class XNActivityManager {
     /**
      * 将指定Activity后面的Activity全部结束,注意:如果传入的Activity 不在堆栈中,该函数将无效
      *
-     * @param prazaActivity
+     * @param targetActivity
      */
-    public void finishAfterActivity(Activity prazaActivity) {
+    public void finishAfterActivity(Activity targetActivity) {
         // search returns -1 when absent. With a null target, every activity is popped and finished
         // until the stack is empty or its top is null.
-        if (prazaActivity != null && mStack.search(prazaActivity) == -1) {
+        if (targetActivity != null && mStack.search(targetActivity) == -1) {
             return;
         }
         while (!mStack.isEmpty() && mStack.peek() != null) {
             Activity activity = mStack.pop();
             // The target is pushed back and kept. Everything above it is popped and finished.
-            if (activity != null && activity.equals(prazaActivity)) {
+            if (activity != null && activity.equals(targetActivity)) {
                 mStack.push(activity);
                 break;
             } else if (activity != null) {

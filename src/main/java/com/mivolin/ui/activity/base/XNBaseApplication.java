@@ -26,9 +26,9 @@ public class XNBaseApplication extends Application {
         private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
         @Override
-        public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+        public void uncaughtException(Thread thread, Throwable throwable) {
             if (mDefaultHandler != null) {
-                mDefaultHandler.uncaughtException(paramThread, paramThrowable);
+                mDefaultHandler.uncaughtException(thread, throwable);
             }
         }
     }
