@@ -28,7 +28,7 @@ public class PermissionUtils {
     public static boolean checkPermission(Activity activity, @PermissionOptions.Permission int[] grantedPermissions,
                                           int requestCode, PermissionRationaleDialog.Builder rationaleDialogBuilder) {
         // Before API 23 there are no runtime grants to check, so only app ops decide.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.e(TAG, "6.0以下版本");
             return checkByAppOpsManager(activity, grantedPermissions, requestCode, new ArrayList<String>(), rationaleDialogBuilder);
         } else {
@@ -149,12 +149,12 @@ public class PermissionUtils {
                             e.printStackTrace();
                             continue;
                         }
-                        // The field is static, so the object passed to get() is ignored. Only mode
-                        // 0 (MODE_ALLOWED) passes; ignored, errored and default modes all count as
+                        // The field is static, so the object passed to get() is ignored. Only
+                        // MODE_ALLOWED passes; ignored, errored and default modes all count as
                         // denied.
                         int opMode = (int) checkOpMethod.invoke(appOpsManager, field.get(Integer.class), myUid, myPackageName);
                         Log.e(TAG, "opStr: " + op + "\top: " + opMode);
-                        if (opMode != 0) {
+                        if (opMode != AppOpsManager.MODE_ALLOWED) {
                             String perm = PermissionOptions.findPermByOps(op);
                             if (perm != null) {
                                 deniedPermList.add(perm);

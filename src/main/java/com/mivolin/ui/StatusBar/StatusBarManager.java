@@ -49,11 +49,11 @@ public class StatusBarManager {
             // setStatusBarColor has any effect.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            // API 21–22 cannot switch to dark status icons, so white (0xffffffff) becomes black
-            // (0xff000000) to keep the light icons visible.
-            if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+            // API 21–22 cannot switch to dark status icons, so white becomes black to keep the
+            // light icons visible.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (color == Color.WHITE) {
-                    window.setStatusBarColor(0xff000000);
+                    window.setStatusBarColor(Color.BLACK);
                 } else {
                     window.setStatusBarColor(color);
                 }

@@ -57,19 +57,19 @@ public class XNRequestParams {
         // requests.
         Map header = new HashMap();
         // The token key is present even though its value is null.
-        header.put("token",null);
-        header.put("channel","appstore");
-        header.put("channelId","appstore");
-        header.put("osType","ios");
-        header.put("appType","aa");
-        header.put("phoneType","iphone");
-        header.put("sysVersion","11.0");
-        header.put("appVersion","1.0.0");
-        header.put("appCode","100");
-        header.put("deviceId","aaaabbbb");
-        header.put("networkType","4G");
-        header.put("phoneResolution","640*960");
-        header.put("latitudeLongitude","120,220");
+        header.put(Key_Token,null);
+        header.put(Key_Channel,"appstore");
+        header.put(Key_ChannelId,"appstore");
+        header.put(Key_OSType,"ios");
+        header.put(Key_AppType,"aa");
+        header.put(Key_PhoneType,"iphone");
+        header.put(Key_sysVersion,"11.0");
+        header.put(Key_AppVersion,"1.0.0");
+        header.put(Key_AppCode,"100");
+        header.put(Key_DeviceId,"aaaabbbb");
+        header.put(Key_NetworkType,"4G");
+        header.put(Key_PhoneResolution,"640*960");
+        header.put(Key_LatitudeLongitude,"120,220");
         return header;
     }
 

@@ -29,9 +29,9 @@ public class CommonEditText extends LinearLayout {
         mEditText = (EditText) findViewById(R.id.input);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonEditText);
-        int iconResId = a.getResourceId(0, 0);
-        String hint = a.getString(2);
-        int maxLength = a.getInteger(1, Integer.MAX_VALUE);
+        int iconResId = a.getResourceId(R.styleable.CommonEditText_cetIcon, 0);
+        String hint = a.getString(R.styleable.CommonEditText_cetHint);
+        int maxLength = a.getInteger(R.styleable.CommonEditText_cetMaxLength, Integer.MAX_VALUE);
 
         mLeftIcon.setImageResource(iconResId);
         mEditText.setHint(hint);

@@ -89,8 +89,8 @@ public class TouchIDUnlockActivity extends XNActivity implements FahListener {
             // error codes reported by the fingerprint helper
             if (mFAH != null && errorType != 208) {
                 switch (errorType) {
-                case -102:
-                case -101:
+                case FingerprintAuthHelper.NO_FINGERPRINTS:
+                case FingerprintAuthHelper.NO_SECURE_LOCK:
                     mFAH.showSecuritySettingsDialog();
                     break;
                 }
