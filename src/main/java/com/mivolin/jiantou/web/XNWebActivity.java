@@ -92,7 +92,7 @@ public class XNWebActivity extends XNActivity {
         setContentView(R.layout.activity_web);
         registerEventBus();
 
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JsBridge(), JS_INTERFACE);
         mWebView.setWebViewClient(new WebViewClient());

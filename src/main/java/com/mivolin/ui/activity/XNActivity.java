@@ -52,8 +52,8 @@ public class XNActivity extends XNBaseActivity {
         // contentView, which is not found until this layout is inflated.
         setOriginalContentView(R.layout.activity_base_layout);//添加基础布局
 
-        fl_toolBar = (FrameLayout) findViewById(R.id.fl_top_bar);
-        contentView = (FrameLayout) findViewById(R.id.base_content);
+        fl_toolBar = findViewById(R.id.fl_top_bar);
+        contentView = findViewById(R.id.base_content);
         // Order matters: the toolbar must exist before the status bar colour is read from its
         // background, and spin_kit must already be inflated.
         initToolBarView();
@@ -86,7 +86,7 @@ public class XNActivity extends XNBaseActivity {
      * 添加一个loading动画
      */
     private void initLoadingView() {
-        spinKitView = (SpinKitView) findViewById(R.id.spin_kit);
+        spinKitView = findViewById(R.id.spin_kit);
         Sprite fadingCircle = SpriteFactory.create(Style.FADING_CIRCLE);
         spinKitView.setIndeterminateDrawable(fadingCircle);
         // The loading view starts hidden.

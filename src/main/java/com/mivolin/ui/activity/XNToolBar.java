@@ -50,10 +50,10 @@ public class XNToolBar extends LinearLayout {
         inflate(getContext(), layoutId, this);
         // These ids must exist in whichever layout was inflated, or the setters below fail on null
         // views.
-        llToolBar = (ViewGroup) this.findViewById(R.id.titlebar);
-        mLeftTextView = (TextView) this.findViewById(R.id.titlebar_tv_left);
-        mTitleTextView = (TextView) this.findViewById(R.id.titlebar_tv_center);
-        mRightTextView = (TextView) this.findViewById(R.id.titlebar_tv_right);
+        llToolBar = this.findViewById(R.id.titlebar);
+        mLeftTextView = this.findViewById(R.id.titlebar_tv_left);
+        mTitleTextView = this.findViewById(R.id.titlebar_tv_center);
+        mRightTextView = this.findViewById(R.id.titlebar_tv_right);
         mBottomDriver = this.findViewById(R.id.v_div);//下分割线
 
         //===========获取标题===========//
@@ -156,8 +156,7 @@ public class XNToolBar extends LinearLayout {
         final float leftTextViewWidth = mLeftTextView.getMeasuredWidth();
         // Reserves the left width on both sides to keep the title centred. Example: screen 1080
         // and left 150 give a max width of 780.
-        final float ww = AppUtils.getScreenWidth() - (leftTextViewWidth * 2.0f);
-        int width = (int) ww;
+        int width = (int) (AppUtils.getScreenWidth() - (leftTextViewWidth * 2.0f));
         mTitleTextView.setMaxWidth(width);
     }
 }

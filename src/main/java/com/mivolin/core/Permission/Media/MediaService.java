@@ -204,8 +204,7 @@ public class MediaService {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + ".jpg";
-        File image = new File(dirPath, imageFileName);
-        return image;
+        return new File(dirPath, imageFileName);
     }
 
     public static File createVideoFile() throws IOException {

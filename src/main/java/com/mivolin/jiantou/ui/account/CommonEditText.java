@@ -25,8 +25,8 @@ public class CommonEditText extends LinearLayout {
 
         View.inflate(context, R.layout.common_edittext, this);
 
-        mLeftIcon = (ImageView) findViewById(R.id.icon);
-        mEditText = (EditText) findViewById(R.id.input);
+        mLeftIcon = findViewById(R.id.icon);
+        mEditText = findViewById(R.id.input);
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonEditText);
         int iconResId = a.getResourceId(R.styleable.CommonEditText_cetIcon, 0);

@@ -108,7 +108,7 @@ public class XNActivityManager {
         // matches; subclasses do not.
         Iterator<Activity> iterator = mStack.iterator();
         while (iterator.hasNext()) {
-            Activity activity = (Activity) iterator.next();
+            Activity activity = iterator.next();
             if (activity == null) {
                 continue;
             }
@@ -127,7 +127,7 @@ public class XNActivityManager {
         Activity lastActivity = null;
         Iterator<Activity> iterator = mStack.iterator();
         while (iterator.hasNext()) {
-            Activity activity = (Activity) iterator.next();
+            Activity activity = iterator.next();
             if (activity == null) {
                 continue;
             }
@@ -175,7 +175,7 @@ public class XNActivityManager {
         // kept.
         Iterator<Activity> iterator = mStack.iterator();
         while (iterator.hasNext()) {
-            Activity activity = (Activity) iterator.next();
+            Activity activity = iterator.next();
             if (activity == null) {
                 continue;
             }
